@@ -29,6 +29,7 @@ public class WebAppInterface {
         this.db = db;
     }
 
+    @JavascriptInterface
     public String getCurrentDate() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
         return dateFormat.format(new Date());
