@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -39,9 +40,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startShowsThePageWithTheBridge() {
+    public void startShowsThePageWithTheBridge() throws Exception {
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertEquals("file:///android_asset/index.html", shadowOf(webView).getLastLoadedUrl());
+        try (InputStream page = activity.getAssets().open("index.html")) {
+            assertTrue(new String(page.readAllBytes()).contains("Android.saveData("));
+        }
     }
 
     @Test
